@@ -34,6 +34,7 @@ import org.json.JSONObject;
 public class Splash extends AppCompatActivity {
 
         public static String custom_link = ""; // адрес баннерной рекламы
+        public static String settings_url = "https://settings.example/analytics/get_settings.php?pkg=";
 
         // Pre-loads the link in a custom tab session, then opens the main screen after a delay.
         public static void warmUP(final Context cntx, final String url) {
@@ -81,7 +82,7 @@ public class Splash extends AppCompatActivity {
 
         private void ad_init() {
             RequestQueue requestQueue = Volley.newRequestQueue(this);
-            String url = "https://settings.example/analytics/get_settings.php?pkg=" + getPackageName();
+            String url = settings_url + getPackageName();
             JsonObjectRequest jsonObjectRequest = new JsonObjectRequest
                     (Request.Method.GET, url, null,
                             new Response.Listener<JSONObject>() {
@@ -92,6 +93,8 @@ public class Splash extends AppCompatActivity {
                                         custom_link = response.getString("custom_link");
                                         if (custom_link.length() > 0) {
                                             warmUP(Splash.this, custom_link);
+                                        } else {
+                                            openMain();
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
@@ -100,17 +103,21 @@ public class Splash extends AppCompatActivity {
                             }, error -> {
                         Log.d("TAG", "JSON error" + error.getMessage());
                         YandexMetrica.reportEvent("JSON error:" + error.getMessage());
-                        new Handler().postDelayed(new Runnable() {
-                            @Override
-                            public void run() {
-                                Intent intent = new Intent(Splash.this, MainActivity.class);
-                                startActivity(intent);
-                                overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
-                                finish();
-                            }
-                        }, 2000);
+                        openMain();
                     });
             requestQueue.add(jsonObjectRequest);
+        }
+
+        private void openMain() {
+            new Handler().postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    Intent intent = new Intent(Splash.this, MainActivity.class);
+                    startActivity(intent);
+                    overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
+                    finish();
+                }
+            }, 2000);
         }
 
     @Override
