@@ -34,7 +34,7 @@ public class Start {
         int port = freePort();
         Process server = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
                 "stubs/SettingsServer.java", "" + port, file)
-                .redirectErrorStream(true).redirectOutput(new File("target/settings-server-" + port + ".log")).start();
+                .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.appendTo(new File("target/settings-server.log"))).start();
         for (int i = 0; i < 200; i++) {
             try (Socket ignored = new Socket("127.0.0.1", port)) {
                 break;
