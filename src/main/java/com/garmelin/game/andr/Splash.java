@@ -98,6 +98,7 @@ public class Splash extends AppCompatActivity {
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        openMain();
                                     }
                                 }
                             }, error -> {

@@ -23,7 +23,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -104,6 +107,23 @@ public class AppTest {
         Splash splash = splash();
         assertOpens(MainActivity.class, after(splash, 2000));
         assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void splashOpensTheMenuWhenTheAnswerHasNoLinkField() throws Exception {
+        HttpServer answer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        answer.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, 2);
+            exchange.getResponseBody().write("{}".getBytes());
+            exchange.close();
+        });
+        answer.start();
+        Start.pointAt(answer.getAddress().getPort());
+        try {
+            assertOpens(MainActivity.class, after(splash(), 2000));
+        } finally {
+            answer.stop(0);
+        }
     }
 
     @Test
