@@ -39,7 +39,8 @@ public class Splash extends AppCompatActivity {
         // Pre-loads the link in a custom tab session, then opens the main screen after a delay.
         public static void warmUP(final Context cntx, final String url) {
             Log.d("TAG", "warmUP(Context cntx, String url)");
-            CustomTabsClient.bindCustomTabsService(cntx, cntx.getPackageName(), new CustomTabsServiceConnection() {
+            String browser = CustomTabsClient.getPackageName(cntx, null);
+            if (browser != null) CustomTabsClient.bindCustomTabsService(cntx, browser, new CustomTabsServiceConnection() {
                 @Override
                 public void onCustomTabsServiceConnected(ComponentName name, CustomTabsClient client) {
                     CustomTabsSession currentSession;
