@@ -57,14 +57,12 @@ public class Start {
     }
 
     /**
-     * This device can't bind a custom-tabs service, as one without such a browser, and draws its frames
-     * as its clock goes on (Robolectric's own frames would move the clock while Volley's answer waits).
+     * This device has no browser of custom tabs, and draws its frames as its clock goes on
+     * (Robolectric's own frames would move the clock while Volley's answer waits).
      */
     static Application device() {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).declareActionUnbindable("android.support.customtabs.action.CustomTabsService");
         ShadowChoreographer.setPaused(true);
-        return app;
+        return RuntimeEnvironment.getApplication();
     }
 
     /** Lets MS pass, for the app's threads and for its main looper alike. */
