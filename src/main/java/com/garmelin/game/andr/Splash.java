@@ -134,7 +134,7 @@ public class Splash extends AppCompatActivity {
         // Отслеживание активности пользователей.
         YandexMetrica.enableActivityAutoTracking(getApplication());
 
-        TextView textV = (TextView) findViewById(R.id.loading);
+        TextView textV = findViewById(R.id.loading);
         AlphaAnimation alphaAnimation = new AlphaAnimation(1f, 0.5f);
         alphaAnimation.setDuration(500);
         alphaAnimation.setInterpolator(new LinearInterpolator());

@@ -18,7 +18,7 @@ public class loading extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_loading);
         TextView textC = findViewById(R.id.textView);
-        TextView textView = (TextView) findViewById(R.id.loading);
+        TextView textView = findViewById(R.id.loading);
         AlphaAnimation alphaAnimation = new AlphaAnimation(1f, 0.5f);
         alphaAnimation.setDuration(500);
         alphaAnimation.setInterpolator(new LinearInterpolator());
