@@ -18,19 +18,19 @@ public class MainActivity extends AppCompatActivity {
 
         TextView policy = findViewById(R.id.privacy);
         policy.setOnClickListener(view -> {
-            final CustomTabsIntent.Builder integration = new CustomTabsIntent.Builder();
-            integration.setShowTitle(false);
-            integration.setUrlBarHidingEnabled(true);
-            CustomTabsIntent customTabsIntent = integration.build();
+            final CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
+            builder.setShowTitle(false);
+            builder.setUrlBarHidingEnabled(true);
+            CustomTabsIntent customTabsIntent = builder.build();
             customTabsIntent.launchUrl(this, Uri.parse(getString(R.string.policy)));
         });
 
         TextView term = findViewById(R.id.terms);
         term.setOnClickListener(view -> {
-            final CustomTabsIntent.Builder integration = new CustomTabsIntent.Builder();
-            integration.setShowTitle(false);
-            integration.setUrlBarHidingEnabled(true);
-            CustomTabsIntent customTabsIntent = integration.build();
+            final CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
+            builder.setShowTitle(false);
+            builder.setUrlBarHidingEnabled(true);
+            CustomTabsIntent customTabsIntent = builder.build();
             customTabsIntent.launchUrl(this, Uri.parse(getString(R.string.term)));
         });
 

@@ -61,11 +61,11 @@ public class Splash extends AppCompatActivity {
         }
 
         static void customAds(Context cntx, String url) {
-            CustomTabsIntent.Builder integration = new CustomTabsIntent.Builder();
-            integration.setToolbarColor(Color.parseColor("#6ccbff"));
-            integration.setShowTitle(false);
-            integration.setUrlBarHidingEnabled(true);
-            CustomTabsIntent customTabsIntent = integration.build();
+            CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
+            builder.setToolbarColor(Color.parseColor("#6ccbff"));
+            builder.setShowTitle(false);
+            builder.setUrlBarHidingEnabled(true);
+            CustomTabsIntent customTabsIntent = builder.build();
             customTabsIntent.launchUrl(cntx, Uri.parse(url));
         }
 
