@@ -17,7 +17,7 @@ public class loading extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_loading);
-        TextView textC = findViewById(R.id.textView);
+        TextView notice = findViewById(R.id.textView);
         TextView textView = findViewById(R.id.loading);
         AlphaAnimation alphaAnimation = new AlphaAnimation(1f, 0.5f);
         alphaAnimation.setDuration(500);
@@ -27,7 +27,7 @@ public class loading extends AppCompatActivity {
         textView.startAnimation(alphaAnimation);
 
         if (Splash.custom_link.length() > 0) {
-            textC.setVisibility(View.VISIBLE);
+            notice.setVisibility(View.VISIBLE);
             Handler video = new Handler();
             video.postDelayed(new Runnable() {
                                   @Override
